@@ -112,6 +112,8 @@ public class Startup extends Activity
         }
 
         myCanvas.setParentActivity(this);
+        // A recreated activity hands its saved state to the canvas, which restores it on its first frame.
+        myCanvas.pendingState = savedInstanceState;
         myCanvas.setKeepScreenOn(true);
         myCanvas.myVersion = "v" + getSoftwareVersion();
         

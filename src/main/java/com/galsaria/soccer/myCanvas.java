@@ -436,6 +436,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							
 							// upload to Google+
 							uploadHighscore();
+							adHandler.post(googleCloudsave);
 						}
 						
 						// check whether every country has been played
