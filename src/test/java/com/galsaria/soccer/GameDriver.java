@@ -72,7 +72,12 @@ class GameDriver {
 
 	/** Runs frames until the ball's centre falls into the tap band, then taps. */
 	void kickInBand() {
-		while (ball().y + 11 < myCanvas.myWorld.tapAreaTop) frames(1);
+		for (int i = 0; i < 100 && ball().y + 11 < myCanvas.myWorld.tapAreaTop; i++) frames(1);
 		tap(80, 150);
+	}
+
+	/** Runs frames until the ball is lost and a new round begins, or 300 frames pass. */
+	void untilRoundEnds() {
+		for (int i = 0; i < 300 && myCanvas.myWorld.hasTapped; i++) frames(1);
 	}
 }

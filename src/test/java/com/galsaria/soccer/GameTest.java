@@ -54,7 +54,7 @@ public class GameTest {
 		assertTrue(sounds.wasResourcePlayed(R.raw.fxball1) || sounds.wasResourcePlayed(R.raw.fxball2)
 			|| sounds.wasResourcePlayed(R.raw.fxball3));
 
-		for (int i = 0; i < 200 && myCanvas.myWorld.hasTapped; i++) game.frames(1);
+		game.untilRoundEnds();
 		assertFalse(myCanvas.myWorld.hasTapped);
 		assertEquals(0, game.canvas().myPlayer.plScore);
 		assertEquals(1, prefs(game).getInt("highScore", 0));

@@ -50,7 +50,7 @@ public class PlayGamesTest {
 		GameDriver game = new GameDriver().title();
 		game.tap(80, 150);
 		game.canvas().myPlayer.plScore = 5;
-		while (myCanvas.myWorld.hasTapped) game.frames(1);
+		game.untilRoundEnds();
 		assertEquals(Long.valueOf(5), GamesClient.SCORES.get("YOUR_LEADERBOARD_ID"));
 
 		game.activity().getSharedPreferences("soccer", 0).edit().clear().commit();
@@ -78,7 +78,7 @@ public class PlayGamesTest {
 		assertFalse(GamesClient.ACHIEVEMENTS.contains(PlayerProfile.googleplusAchievements[4]));
 
 		for (int k = 0; k < 31; k++) game.canvas().activePlayer.playedAs[k] = true;
-		while (myCanvas.myWorld.hasTapped) game.frames(1);
+		game.untilRoundEnds();
 		assertTrue(GamesClient.ACHIEVEMENTS.contains(PlayerProfile.googleplusAchievements[4]));
 	}
 
