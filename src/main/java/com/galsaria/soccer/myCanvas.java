@@ -346,6 +346,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		// load settings
 		if (activePlayer!=null) {
 			activePlayer.loadSettings(getContext(), PROFILEID);
+			initLoadPlayer();
 		}
 
 		// initNewGame sets GameState to 43, so a restore always starts a fresh round.
@@ -441,7 +442,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						
 						// check whether every country has been played
 						foundFirst=true;
-						for (int k=0; k<31; k++) {
+						for (int k=0; k<32; k++) {
 							if (!activePlayer.playedAs[k]) { foundFirst=false; }
 						}
 						if (foundFirst) {

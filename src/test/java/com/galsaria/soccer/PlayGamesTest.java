@@ -77,7 +77,7 @@ public class PlayGamesTest {
 		assertTrue(GamesClient.ACHIEVEMENTS.contains(PlayerProfile.googleplusAchievements[0]));
 		assertFalse(GamesClient.ACHIEVEMENTS.contains(PlayerProfile.googleplusAchievements[4]));
 
-		for (int k = 0; k < 31; k++) game.canvas().activePlayer.playedAs[k] = true;
+		for (int k = 0; k < 32; k++) game.canvas().activePlayer.playedAs[k] = true;
 		game.untilRoundEnds();
 		assertTrue(GamesClient.ACHIEVEMENTS.contains(PlayerProfile.googleplusAchievements[4]));
 	}

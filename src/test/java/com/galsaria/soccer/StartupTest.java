@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.view.KeyEvent;
@@ -73,6 +74,7 @@ public class StartupTest {
 		assertEquals(43, game.canvas().GameState);
 		assertFalse(myCanvas.myWorld.hasTapped);
 		assertEquals(7, game.canvas().activePlayer.countryID);
+		assertEquals(R.drawable.player08, shadowOf(myCanvas.sprites[0]).getCreatedFromResId());
 	}
 
 	@Test
