@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The title, a round, the profile and the rater (jobs 3, 4, 5 and 8), and the rules they rest on. */
+/** The title, a round, the profile and the rater, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

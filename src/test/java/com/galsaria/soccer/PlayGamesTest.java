@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sign-in, leaderboard, achievements and cloud save through the game (jobs 6, 7 and 10). */
+/** Sign-in, leaderboard, achievements and cloud save through the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

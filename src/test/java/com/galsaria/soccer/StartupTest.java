@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Start, splash and the activity's lifecycle (jobs 1, 2 and 9). */
+/** Start, splash and the activity's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
