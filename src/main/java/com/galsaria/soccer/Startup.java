@@ -59,7 +59,7 @@ public class Startup extends Activity
 
         // The immersive flags need API 19. Older versions keep only the window fullscreen flag set
         // above.
-        if ((Build.VERSION.SDK_INT >= 19)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
@@ -135,7 +135,7 @@ public class Startup extends Activity
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if ((Build.VERSION.SDK_INT >= 19)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
