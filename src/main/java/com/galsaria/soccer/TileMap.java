@@ -16,7 +16,7 @@ public class TileMap {
     int worldOffsetX, worldOffsetY;
     int[] heroSquad = new int[32];
     
-    int crowID;
+    int crowdID;
     int tapAreaTop, tapAreaHeight, tapAreaTarget;
     int signalTutorial, shakeCountDown;
     

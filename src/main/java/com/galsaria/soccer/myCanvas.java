@@ -281,7 +281,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			if (!myWorld.hasTapped) {
 				if (myWorld.worldAge%48==0) {
-					myWorld.crowID=getRandom(3);
+					myWorld.crowdID=getRandom(3);
 				}
 			} else {
 				// once the game has started, switch crowd faster, depending on the score
@@ -296,7 +296,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				// Java's % keeps the sign, so when worldAge is -1 (as set in initNewGame) the test
 				// is false.
 				if (myWorld.worldAge%tx==0) {
-					myWorld.crowID=getRandom(3);
+					myWorld.crowdID=getRandom(3);
 				}
 			}
 			
@@ -578,8 +578,8 @@ public final void renderScene() {
 	
 	ty = lowDisplayH-116;
 	dest.set(tx, ty, tx+160, ty+27);
-	// Each crowd picture is a 27-pixel strip, selected by crowID.
-	src.set(240, myWorld.crowID*27, 400, myWorld.crowID*27+27);
+	// Each crowd picture is a 27-pixel strip, selected by crowdID.
+	src.set(240, myWorld.crowdID*27, 400, myWorld.crowdID*27+27);
 	bufferCanvas.drawBitmap(sprites[30], src, dest, myPaint);
 	
 	
@@ -880,7 +880,7 @@ public final void renderStatusBar() {
 		myWorld.tapAreaHeight=10;
 		myWorld.tapAreaTarget=myWorld.tapAreaTop;
 		
-		myWorld.crowID=getRandom(3);
+		myWorld.crowdID=getRandom(3);
 		
 		// prepare player
 		myPlayer.gameReset((lowDisplayW>>1)-12, lowDisplayH-72);
