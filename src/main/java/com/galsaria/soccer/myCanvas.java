@@ -441,11 +441,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						}
 						
 						// check whether every country has been played
-						foundFirst=true;
+						allCountriesPlayed=true;
 						for (int k=0; k<32; k++) {
-							if (!activePlayer.playedAs[k]) { foundFirst=false; }
+							if (!activePlayer.playedAs[k]) { allCountriesPlayed=false; }
 						}
-						if (foundFirst) {
+						if (allCountriesPlayed) {
 							unlockAchievement(4);
 						}
 						
@@ -1153,7 +1153,7 @@ public final void renderStatusBar() {
 	
 	
 	static int billboardChange;
-	static boolean foundFirst;
+	static boolean allCountriesPlayed;
 
 	
 	
