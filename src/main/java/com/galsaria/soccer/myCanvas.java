@@ -213,7 +213,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					
 					initLoadPlayer();
 					
-					initNewGame();;
+					initNewGame();
 					
 					
 					
@@ -235,7 +235,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 
 				
-	}; 
+	}
 	
 	@Override
 	public final void GameLoop() {
@@ -596,7 +596,7 @@ public final void renderScene() {
 	// render enemies
 	monsterRender(bufferCanvas);
 	
-	// payer points
+	// player points
 	renderStatusBar();
 	
 	
